@@ -1,5 +1,6 @@
 package com.hp.ifc.types;
 
+import com.hp.ifc.api.IUnique;
 import com.hp.ifc.util.AppHashTable;
 import com.hp.ifc.util.marshal.AppVector;
 
@@ -8,7 +9,7 @@ import java.io.Serializable;
 /**  ApiAttributeValues is used to specify all the values in an object to set, get or return.
      attributeId = value pairs.
   */
-public class ApiAttributeValues extends ApiMap implements Serializable {
+public class ApiAttributeValues extends ApiMap implements Serializable, IUnique {
 	public static final String REVISION = "$Revision: 6 $";
 
 	/**  Contructs an empty ApiAttributeValues.

@@ -116,6 +116,7 @@ public final class ApiLog {
 			ApiLogWriter.logContext(CTX_WF);
 			ApiLogWriter.logContext(CTX_GUI);
 			ApiLogWriter.logContext("HTTP");
+			ApiLogWriter.logContext("Info");
 		} catch (IOException ioe) {
 			System.err.println("Cannot open default log file ApiLog.txt");
 		}
