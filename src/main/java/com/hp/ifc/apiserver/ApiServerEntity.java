@@ -268,7 +268,13 @@ public class ApiServerEntity
 
     private Long newOid()
     {
-        return new Long( ++lastOid );
+        Long oid;
+        do
+        {
+            oid = new Long( ++lastOid );
+        }
+        while ( object( oid ) != null );
+        return oid;
     }
 
     /**

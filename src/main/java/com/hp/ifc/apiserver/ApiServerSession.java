@@ -4,6 +4,7 @@ import com.hp.ifc.apiserver.ps.IApiServerSession;
 import com.hp.ifc.apiserver.ps.SApiServerSession;
 import com.hp.ifc.types.ApiLoginResult;
 
+import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.TreeMap;
@@ -29,7 +30,8 @@ public class ApiServerSession
     final private static Vector spAccounts = new Vector();
     // session id -> Session
     final private static Hashtable sessions = new Hashtable();
-    private static int lastSessionId;
+    // session ids are random, so that no client can guess another's
+    final private static SecureRandom random = new SecureRandom();
 
     static
     {
@@ -100,8 +102,14 @@ public class ApiServerSession
         {
             throw new SecurityException( "Wrong user name or password" );
         }
-        sessions.put( new Integer( ++lastSessionId ), new Session( accountId ) );
-        return new ApiLoginResult( lastSessionId, accountId );
+        int sessionId;
+        do
+        {
+            sessionId = random.nextInt();
+        }
+        while ( sessions.containsKey( new Integer( sessionId ) ) );
+        sessions.put( new Integer( sessionId ), new Session( accountId ) );
+        return new ApiLoginResult( sessionId, accountId );
     }
 
     public void logout

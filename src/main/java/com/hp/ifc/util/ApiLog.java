@@ -35,6 +35,8 @@ public final class ApiLog {
 	}
 
 	public static void setLogOutputStream(PrintStream ps) {
+		if (logWriter == null)
+			initDefaultLogFile();
 		logWriter.setListenStream(ps);
 	}
 
@@ -93,7 +95,8 @@ public final class ApiLog {
 	 * Flushes all pending log writes to file.
 	*/
 	public static void flush() {
-		logWriter.flush();
+		if (logWriter != null)
+			logWriter.flush();
 	}
 
 	/**
@@ -119,6 +122,11 @@ public final class ApiLog {
 			ApiLogWriter.logContext("Info");
 		} catch (IOException ioe) {
 			System.err.println("Cannot open default log file ApiLog.txt");
+			try {
+				logWriter = new ApiLogWriter(System.err);
+			} catch (IOException e) {
+				// not thrown for a stream
+			}
 		}
 	}
 

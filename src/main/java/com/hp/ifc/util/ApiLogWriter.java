@@ -174,7 +174,7 @@ public final class ApiLogWriter {
 		}
 
 		synchronized public void writeLog(Log l) {
-         if (ctxString != null && ctxString.indexOf(l.ctx.toUpperCase()) == -1) {
+         if (ctxString != null && l.ctx != null && ctxString.indexOf(l.ctx.toUpperCase()) == -1) {
 				return;
 			}
 			writer.print(dateFormatter.format(new Date(l.logDate)));

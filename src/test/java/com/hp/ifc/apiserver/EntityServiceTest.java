@@ -71,6 +71,9 @@ public class EntityServiceTest
         assertNotEquals( template, opened.getOID() );
         assertEquals( "Delft", opened.get( 102L ) );
         assertNull( opened.get( 101L ) );
+        final Long ahead = Long.valueOf( opened.getOID().longValue() + 1 );
+        entity.insert( s, PERSON, ahead, null, opened );
+        assertNotEquals( ahead, insert( PERSON, 201, "Fresh" ) );
     }
 
     @Test

@@ -44,6 +44,9 @@ public class SessionServiceTest
     {
         final ApiLoginResult login = session.login( "admin", "admin" );
         assertEquals( Long.valueOf( 1L ), login.getAccountId() );
+        final int next = session.login( "admin", "admin" ).getSessionId();
+        assertNotEquals( "session ids can be guessed", login.getSessionId() + 1, next );
+        session.logout( next );
         session.setApplication( login.getSessionId(), 7L );
         session.logout( login.getSessionId() );
         try

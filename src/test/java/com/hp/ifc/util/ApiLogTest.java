@@ -15,6 +15,7 @@ public class ApiLogTest {
 		file.delete();
 		ApiLog.setLogFile(file.getPath());
 		ApiLog.log("Unregistered", "left out");
+		ApiLog.log(null, "no context");
 		ApiLog.info("written");
 		String text = "";
 		for (int i = 0; i < 100 && !text.contains("written"); i++) {
@@ -23,5 +24,6 @@ public class ApiLogTest {
 		}
 		assertTrue(text.contains("<Info> written"));
 		assertFalse(text.contains("left out"));
+		assertTrue(text.contains(" no context"));
 	}
 }

@@ -114,9 +114,10 @@ public class AppItpServer
         if ( skeleton == null )
         {
             final int dot = interfaceName.lastIndexOf( '.' );
-            skeleton = (AppItpSkeleton) Class.forName
+            skeleton = Class.forName
                 ( interfaceName.substring( 0, dot + 1 ) + "S" +
-                  interfaceName.substring( dot + 2 ) ).newInstance();
+                  interfaceName.substring( dot + 2 ), false, AppItpServer.class.getClassLoader() )
+                .asSubclass( AppItpSkeleton.class ).newInstance();
             skeleton.initialize();
             skeletons.put( interfaceName, skeleton );
         }
