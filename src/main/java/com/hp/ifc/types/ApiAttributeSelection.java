@@ -285,7 +285,6 @@ public class ApiAttributeSelection implements Serializable, IAppPersistable {
     *  @param s
     */
    public boolean hasSubSet(ApiAttributeSelection s) {
-      int counts = 0;
       int sSize = s.getSize();
       int mySize = getSize();
 
@@ -358,7 +357,7 @@ public class ApiAttributeSelection implements Serializable, IAppPersistable {
    synchronized public ApiAttributeSelection copy(int idx) {
       ApiAttributeSelection s = new ApiAttributeSelection();
       if (containsSubSelection(idx)) {
-         s.putValue(getAttributeId(idx).longValue(), (ApiAttributeSelection) ((ApiAttributeSelection) getSubSelection(idx)).clone());
+         s.putValue(getAttributeId(idx).longValue(), (ApiAttributeSelection) getSubSelection(idx).clone());
       } else {
          s.putValue(getAttributeId(idx).longValue());
       }
