@@ -94,11 +94,11 @@ public final class ApiLogWriter {
 
 	/**
 	 * Writes entry to log in asynchronous write mode (this function will return immediately).
-	 * @param ctx Message written with the trace.
+	 * @param msg Message written with the trace.
 	 * @param t Sends log from tracable to log.
 	*/
-	public void log(String ctx, Throwable t) {
-		logQueue.put(new Log(CTX_TRACE, ctx, t));
+	public void log(String msg, Throwable t) {
+		logQueue.put(new Log(CTX_TRACE, msg, t));
 		checkQueueSize();
 	}
 
